@@ -24,7 +24,7 @@ object ScalaTestAssertOutcome {
     // Rethrows any failure from the requirement's perform step, so a FeatureNotImplemented raised
     // there is handled by the catch below, the same as one raised by the expectation.
     perform.get
-    expectation.outcome()
+    expectation.outcome()()
   } catch { case notImplemented:FeatureNotImplemented ⇒
     Console.err.println("----- Feature not implemented")
     notImplemented.printStackTrace(Console.err)
