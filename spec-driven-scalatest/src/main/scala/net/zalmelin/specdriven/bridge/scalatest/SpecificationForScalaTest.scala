@@ -47,7 +47,7 @@ trait SpecificationForScalaTest extends FreeSpec with BeforeAndAfterAllConfigMap
     acceptFeatureNotImplemented.set(configMap.get("acceptFeatureNotImplemented") match {
       // Case-insensitive; any other value counts as true, so "False" gives false but "yes" or
       // "off" give true.
-      case Some(nope) ⇒ !Set("false","no","not","0").contains(String.valueOf(nope).toLowerCase)
+      case Some(value) ⇒ !Set("false","no","not","0").contains(String.valueOf(value).toLowerCase)
       case None ⇒ true })
   }
 
